@@ -196,7 +196,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
         }
 
         // 다운로드 완료로 등록되어 있지만 실제 파일이 없는 항목을 삭제한다
-        ArrayList<FileInfoItem> list = dbHelper.getAllData("SELECT * FROM fileInfo WHERE downChk = 3");
+        List<FileInfoItem> list = dbHelper.getAllData("SELECT * FROM fileInfo WHERE downChk = 3");
         for (FileInfoItem item : list) {
             if (!item.getFile().exists()) {
                 dbHelper.delete(String.format(Locale.getDefault(), "DELETE FROM fileInfo WHERE idx = %d AND downChk = 3", item.idx));
@@ -278,7 +278,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
         super.onResume();
 
         // 다운로드 완료로 등록되어 있지만 실제 파일이 없는 항목을 삭제한다
-        ArrayList<FileInfoItem> allData = dbHelper.getAllData("SELECT * FROM fileInfo WHERE downChk = 3");
+        List<FileInfoItem> allData = dbHelper.getAllData("SELECT * FROM fileInfo WHERE downChk = 3");
         for (FileInfoItem data : allData) {
             if (!data.getFile().exists()) {
                 dbHelper.delete(String.format(Locale.getDefault(), "DELETE FROM fileInfo WHERE idx = %d AND downChk = 3", data.idx));
@@ -1023,7 +1023,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
         private void SignalAlreadyDownloaded(Message msg) {
             FileInfoItem item = (FileInfoItem) msg.obj;
             MySQLiteOpenHelper helper = new MySQLiteOpenHelper(context);
-            ArrayList<FileInfoItem> allData = helper.getAllData(String.format(Locale.getDefault(), "SELECT * FROM fileInfo WHERE filename = '%s' AND filesize = %d", escapeSqlString(item.fileName), item.fileSize));
+            List<FileInfoItem> allData = helper.getAllData(String.format(Locale.getDefault(), "SELECT * FROM fileInfo WHERE filename = '%s' AND filesize = %d", escapeSqlString(item.fileName), item.fileSize));
             if (allData.size() <= 1) {
                 helper.update(String.format(Locale.getDefault(), "UPDATE fileInfo SET downChk = 3 WHERE idx = %d", item.idx));
             } else {
@@ -1042,7 +1042,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
         private void SignalFinish(Message msg) {
             FileInfoItem item = (FileInfoItem) msg.obj;
             MySQLiteOpenHelper helper = new MySQLiteOpenHelper(context);
-            ArrayList<FileInfoItem> allData = helper.getAllData(String.format(Locale.getDefault(), "SELECT * FROM fileInfo WHERE filename = '%s' AND filesize = %d", escapeSqlString(item.fileName), item.fileSize));
+            List<FileInfoItem> allData = helper.getAllData(String.format(Locale.getDefault(), "SELECT * FROM fileInfo WHERE filename = '%s' AND filesize = %d", escapeSqlString(item.fileName), item.fileSize));
             if (allData.size() <= 1) {
                 helper.update(String.format(Locale.getDefault(), "UPDATE fileInfo SET downChk = 3 WHERE idx = %d", item.idx));
             } else {
