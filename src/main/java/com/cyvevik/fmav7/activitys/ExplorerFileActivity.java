@@ -184,6 +184,13 @@ public class ExplorerFileActivity extends AppCompatActivity {
                             .setCancelable(false)
                             .setPositiveButton(android.R.string.ok, (dialog, which) -> {
                                 try {
+                                    // The "../" row stands for the parent folder, which is never
+                                    // deleted from here; any other item leaves the disk first.
+                                    File target = new File(path.get(position));
+                                    if (!items.get(position).strTitle.equals("../")) {
+                                        Utility.deleteRecursive(target);
+                                        if (target.exists()) throw new IllegalStateException("not deleted: " + target);
+                                    }
                                     // The adapter wraps this same items list, so removing from it
                                     // and then notifying redraws the rows without building a new
                                     // adapter.

@@ -371,7 +371,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
 
     private void startDownloadFile(int bbsIdx, boolean encode) {
         try {
-            final String url = "https://m.filestore.example/proInclude/android/findBbsDown.php"
+            final String url = MainActivity.siteUrl + "/proInclude/android/findBbsDown.php"
                     + "?userId=" + MainActivity.userId
                     + "&idx=" + bbsIdx;
             Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET,
@@ -540,7 +540,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
                         -1
                         , bbsIdx
                         , codeCate
-                        , 1
+                        , 0
                         , 0
                         , Utility.getUnixTimeStamp()
                 ));
@@ -668,7 +668,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
         String user_name = bbsJson.getString("user_name");
         String user_pwd = bbsJson.getString("user_pwd");
         String server_file_url = bbsJson.getString("serverfilename");
-        String authority = uri.getHost();
+        String authority = uri.getAuthority();
 
         return uri.getScheme() + "://" + user_name + ":" + user_pwd + "@" + authority + "/" + server_file_url;
     }

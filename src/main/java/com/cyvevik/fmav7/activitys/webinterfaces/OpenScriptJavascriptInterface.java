@@ -141,7 +141,7 @@ public final class OpenScriptJavascriptInterface {
                 file = new File(MainActivity.sdPath, originFragment);
                 Intent intent = new Intent();
 
-                Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.cyvevik.fmav7", file);
+                Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.cyvevik.fmav7.provider", file);
                 intent.setAction(Intent.ACTION_VIEW);
 
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
