@@ -23,6 +23,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
+import java.util.Iterator;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -65,26 +66,33 @@ public final class AppDriver {
         while (changed) {
             shadowOf(Looper.getMainLooper()).idle();
             changed = false;
-            if (!stack.isEmpty() && top().isFinishing()) {
-                Activity done = top();
-                ShadowActivity shadow = shadowOf(done);
-                stack.pop().pause().stop().destroy();
-                int requestCode = requestCodes.pop();
-                if (!stack.isEmpty()) {
+            ShadowActivity.IntentForResult next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null
+                    && next.intent.getComponent().getPackageName().equals(BuildConfig.APPLICATION_ID)) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+                if (!stack.isEmpty()) stack.peek().pause();
+                push(next.intent, next.requestCode);
+                changed = true;
+            }
+            Iterator<ActivityController<? extends Activity>> controllers = stack.iterator();
+            Iterator<Integer> codes = requestCodes.iterator();
+            while (controllers.hasNext()) {
+                ActivityController<? extends Activity> controller = controllers.next();
+                int requestCode = codes.next();
+                if (!controller.get().isFinishing()) continue;
+                boolean wasTop = controller == stack.peek();
+                ShadowActivity shadow = shadowOf(controller.get());
+                controllers.remove();
+                codes.remove();
+                controller.pause().stop().destroy();
+                if (wasTop && !stack.isEmpty()) {
                     if (requestCode >= 0) {
                         shadowOf(top()).callOnActivityResult(requestCode, shadow.getResultCode(), shadow.getResultIntent());
                     }
                     stack.peek().resume();
                 }
                 changed = true;
-            }
-            ShadowActivity.IntentForResult next = stack.isEmpty() ? null : shadowOf(top()).peekNextStartedActivityForResult();
-            if (next != null && next.intent.getComponent() != null
-                    && next.intent.getComponent().getPackageName().equals(BuildConfig.APPLICATION_ID)) {
-                shadowOf(top()).getNextStartedActivityForResult();
-                stack.peek().pause();
-                push(next.intent, next.requestCode);
-                changed = true;
+                break;
             }
         }
     }
