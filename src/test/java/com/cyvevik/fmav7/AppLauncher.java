@@ -45,7 +45,8 @@ public class AppLauncher {
         AppDriver app = AppDriver.launch();
         MainActivity main = app.top(MainActivity.class);
         WebView webView = main.findViewById(R.id.webView);
-        shadowOf(webView).performSuccessfulPageLoadClientCallbacks();
+        // The page has loaded, as the WebView reports it.
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, shadowOf(webView).getLastLoadedUrl());
         System.out.println("Started " + main.getClass().getName() + " showing " + shadowOf(webView).getLastLoadedUrl()
                 + " with bridges NativeCall=" + app.bridge("NativeCall").getClass().getSimpleName()
                 + " OpenScript=" + app.bridge("OpenScript").getClass().getSimpleName()
