@@ -52,8 +52,9 @@ public final class AppDriver {
         return type.cast(top());
     }
 
+    /** A bridge of the page, which stays in the main screen under any screen opened over it. */
     public Object bridge(String name) {
-        WebView webView = top().findViewById(R.id.webView);
+        WebView webView = stack.peekLast().get().findViewById(R.id.webView);
         return shadowOf(webView).getJavascriptInterface(name);
     }
 

@@ -96,8 +96,9 @@ public class AppLauncher {
                 ((android.widget.Spinner) find(app, words[1])).setSelection(Integer.parseInt(words[2]));
                 break;
             case "wait":
-                long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
-                app.waitFor("the wait", () -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
+                long millis = (long) (Double.parseDouble(words[1]) * 1000);
+                long end = System.currentTimeMillis() + millis;
+                app.waitFor("the wait", () -> System.currentTimeMillis() >= end, millis + 1000);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
