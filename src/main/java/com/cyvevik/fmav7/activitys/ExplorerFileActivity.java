@@ -224,21 +224,22 @@ public class ExplorerFileActivity extends AppCompatActivity {
                             .show();
 
             } else {
-                Intent intent = new Intent();
+                // From API 24 a file:// URI may not leave the app, so the file goes out through
+                // the provider.
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                Uri photoURI;
                 if (Build.VERSION.SDK_INT >= 24) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.cyvevik.fmav7.provider", file));
+                    photoURI = FileProvider.getUriForFile(this, "com.cyvevik.fmav7.provider", file);
                 } else {
-                    intent.setAction(Intent.ACTION_VIEW);
-                    Uri photoURI = Uri.fromFile(file);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                    photoURI = Uri.fromFile(file);
                 }
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
                 // Looks up the MIME type from the extension as written. An unknown extension gives
                 // null.
                 String extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath()));
-                intent.setDataAndType(Uri.fromFile(file), extension);
+                intent.setDataAndType(photoURI, extension);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
-                    intent.setDataAndType(Uri.fromFile(file), "*/*");
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 }
 
