@@ -103,20 +103,19 @@ public final class OpenScriptJavascriptInterface {
             isVideoFile = Arrays.asList(VIDEO_FILE_EXTENSION).contains(fileExt);
 
             if (isVideoFile) { // 동영상 파일인 경우 기본 재생 플레이어로 재생
-                Intent intent = new Intent();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 File data = new File(MainActivity.sdPath, originFragment);
 
+                // From N a file:// URI may not leave the app, so the player gets the provider's.
                 Uri videoURI = FileProvider.getUriForFile(activity.getApplicationContext(), "com.cyvevik.fmav7.provider", data);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
-                } else {
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(data));
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
+                    videoURI = Uri.fromFile(data);
                 }
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
 
                 // An unknown extension gives a null MIME type.
                 String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExt);
-                intent.setDataAndType(Uri.fromFile(data), mimeType);
+                intent.setDataAndType(videoURI, mimeType);
 
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // If no app accepts the intent with BROWSABLE, below Q it is retried once without
