@@ -196,6 +196,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
     private void initExoPlayer() {
         this.player = new SimpleExoPlayer.Builder(this).build();
         binding.playerView.setPlayer(player);
+        // Without a url the argument-error dialog is up; the player stays empty behind it.
+        if (streamingUri == null) return;
 
         ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(
                 new DefaultHttpDataSourceFactory(getPackageName())).createMediaSource(streamingUri);
