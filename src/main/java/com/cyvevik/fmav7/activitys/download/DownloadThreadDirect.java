@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Message;
 import android.os.PowerManager;
+import android.util.Base64;
 
 import com.cyvevik.fmav7.activitys.MainActivity;
 import com.cyvevik.fmav7.activitys.utility.Utility;
@@ -17,6 +18,7 @@ import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -72,10 +74,11 @@ public class DownloadThreadDirect extends Thread {
       connection = (HttpURLConnection) url.openConnection();
       // Request headers must be set before connect(), or they are not sent.
       connection.setRequestProperty("Range", "bytes=" + downloaded_bytes + "-");
-      // Credentials embedded in the URL are sent as HTTP Basic auth.
+      // Credentials embedded in the URL are sent as HTTP Basic auth, on one line: a header value
+      // may not hold the line break that Utility.base64Enc ends with.
       String userInfo = url.getUserInfo();
       if(userInfo != null) {
-        connection.setRequestProperty("Authorization", "Basic " + Utility.base64Enc(userInfo));
+        connection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(userInfo.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
       }
       connection.setConnectTimeout(DEFAULT_TIMEOUT);
       connection.setReadTimeout(DEFAULT_TIMEOUT);
