@@ -83,14 +83,14 @@ public class ViewPageFragment extends Fragment {
         if (data.isEmpty()) {
             if (textView != null) textView.setVisibility(View.VISIBLE);
             if (!category.equals("전체")) {
-                if (textView != null)
+                if (textView != null && !textView.getText().toString().startsWith(category + " "))
                     textView.setText(String.format(Locale.getDefault(), "%s %s", category, textView.getText().toString()));
             }
             if (recyclerView != null) recyclerView.setVisibility(View.GONE);
         } else {
             if (textView != null) textView.setVisibility(View.GONE);
             if (!category.equals("전체")) {
-                if (textView != null)
+                if (textView != null && !textView.getText().toString().startsWith(category + " "))
                     textView.setText(String.format(Locale.getDefault(), "%s %s", category, textView.getText().toString()));
             }
             if (recyclerView != null) {
@@ -273,9 +273,9 @@ public class ViewPageFragment extends Fragment {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 }
 
-                // The intent data is a file URI on every API level. The provider URI only goes
-                // into EXTRA_OUTPUT.
-                intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
+                // From API 24 a file URI handed to another app throws FileUriExposedException, so
+                // the data is the provider URI there.
+                intent.setDataAndType(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? fileUri : Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 try {
@@ -298,16 +298,18 @@ public class ViewPageFragment extends Fragment {
 
             holder.buttonOpen.setOnClickListener(view -> {
                 Intent intent = new Intent();
+                // As in play, the data is the provider URI from API 24.
+                Uri fileUri = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file) : Uri.fromFile(file);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file));
+                    intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 } else {
                     intent.setAction("android.intent.action.VIEW");
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 }
-                intent.setDataAndType(Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath())));
+                intent.setDataAndType(fileUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (android.os.Build.VERSION.SDK_INT > 29) {
-                    intent.setDataAndType(Uri.fromFile(file), "*/*");
+                    intent.setDataAndType(fileUri, "*/*");
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 }
 
