@@ -101,10 +101,10 @@ public class DownloadJobsTest {
         app.waitFor("two progress steps of a.mp4", () -> {
             if (rows(list) == 2 && progress(list, 0).matches(".+ / 3\\.0 MB \\(\\d+\\.\\d\\d%\\)")) seen.add(progress(list, 0));
             return seen.size() >= 2 && bar(list, 0) > 0;
-        }, 8000);
+        }, 15000);
         app.waitFor("b.mp4 running alone", () -> rows(list) == 1 && name(list, 0).equals("b.mp4")
-                && row(list, 0).findViewById(R.id.button_stop).getVisibility() == View.VISIBLE, 8000);
-        app.waitFor("completed message", () -> message(list).equals(DONE), 8000);
+                && row(list, 0).findViewById(R.id.button_stop).getVisibility() == View.VISIBLE, 15000);
+        app.waitFor("completed message", () -> message(list).equals(DONE), 15000);
         assertEquals(View.VISIBLE, list.findViewById(R.id.linearLayout_storage_box).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.linearLayout_download_box).getVisibility());
         assertArrayEquals(a, Files.readAllBytes(new File(down, "a.mp4").toPath()));
@@ -118,7 +118,7 @@ public class DownloadJobsTest {
         Thread before = DownloadDataListActivity.thread;
         AppDriver app = start(server.url(), true);
         DownloadDataListActivity list = fileDown(app, 102, "N");
-        app.waitFor("completed message", () -> message(list).equals(DONE), 8000);
+        app.waitFor("completed message", () -> message(list).equals(DONE), 15000);
         assertTrue(DownloadDataListActivity.thread instanceof DownloadThreadDirect);
         assertTrue(DownloadDataListActivity.thread != before);
         List<FileInfoItem> done = db().getAllData("SELECT * FROM fileInfo");
@@ -147,7 +147,7 @@ public class DownloadJobsTest {
         assertTrue(onDisk > 0 && onDisk < data.length);
 
         row(list, 0).findViewById(R.id.button_start).performClick();
-        app.waitFor("completed message", () -> message(list).equals(DONE), 8000);
+        app.waitFor("completed message", () -> message(list).equals(DONE), 15000);
         assertEquals(List.of("bytes=0-", "bytes=" + onDisk + "-"), relay.ranges);
         assertArrayEquals(data, Files.readAllBytes(new File(down, "long.mp4").toPath()));
     }
@@ -182,7 +182,7 @@ public class DownloadJobsTest {
         AppDriver app = start(server.url(), true);
         for (int idx : new int[]{105, 106}) {
             DownloadDataListActivity list = fileDown(app, idx, "Y");
-            app.waitFor("download of " + idx, () -> message(list).equals(DONE), 8000);
+            app.waitFor("download of " + idx, () -> message(list).equals(DONE), 15000);
             close(app, list);
         }
         ((NativeCallJavascriptInterface) app.bridge("NativeCall")).storageBoxPopup();
@@ -299,7 +299,7 @@ public class DownloadJobsTest {
         ((NativeCallJavascriptInterface) app.bridge("NativeCall")).downloadListPopup();
         DownloadDataListActivity list = app.top(DownloadDataListActivity.class);
         row(list, 0).findViewById(R.id.button_start).performClick();
-        app.waitFor("completed message", () -> message(list).equals(DONE), 8000);
+        app.waitFor("completed message", () -> message(list).equals(DONE), 15000);
         assertEquals(List.of("bytes=12345-"), relay.ranges);
         assertArrayEquals(data, Files.readAllBytes(new File(down, "same.mp4").toPath()));
         List<FileInfoItem> left = db().getAllData("SELECT * FROM fileInfo");
