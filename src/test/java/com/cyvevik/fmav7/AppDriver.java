@@ -10,12 +10,15 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cyvevik.fmav7.activitys.IntroActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +39,8 @@ public final class AppDriver {
 
     /** Starts the app as the launcher does, lets the intro's two seconds pass and follows it. */
     public static AppDriver launch() {
+        // Its single instance outlives a test, and with it the receivers of screens left open.
+        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         AppDriver driver = new AppDriver();
         driver.push(new Intent(RuntimeEnvironment.getApplication(), IntroActivity.class), -1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));

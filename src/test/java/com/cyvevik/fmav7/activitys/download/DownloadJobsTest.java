@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
@@ -36,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -72,9 +70,6 @@ public class DownloadJobsTest {
         site = tmp.newFolder("site");
         down = tmp.newFolder("down");
         server = stubs.server.SiteServer.start(0, site);
-        // Its single instance outlives a test, and with it the receivers of screens left open (also
-        // reset after each test, for the tests that follow).
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @After
@@ -86,7 +81,6 @@ public class DownloadJobsTest {
         }
         if (relay != null) relay.http.stop(0);
         server.stop();
-        ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
     }
 
     @Test
