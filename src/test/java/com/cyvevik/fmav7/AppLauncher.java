@@ -97,7 +97,7 @@ public class AppLauncher {
                 break;
             case "wait":
                 long end = System.currentTimeMillis() + (long) (Double.parseDouble(words[1]) * 1000);
-                app.waitFor("the wait", () -> System.currentTimeMillis() >= end, Long.MAX_VALUE);
+                app.waitFor("the wait", () -> System.currentTimeMillis() >= end, end - System.currentTimeMillis() + 1000);
                 break;
             default:
                 throw new IllegalArgumentException("unknown step " + step);
