@@ -36,6 +36,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.adapter.FragmentViewHolder;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayoutMediator;
@@ -114,6 +115,8 @@ public class DownloadDataListActivity extends AppCompatActivity {
     private StorageBoxRecyclerViewPagerAdapter storageBoxRecyclerViewPagerAdapter = null;
 
     private MySQLiteOpenHelper dbHelper;
+    // One queue, made once, for the post lookups of every instance of this screen.
+    private static RequestQueue requestQueue;
     private ActivityDownloadListViewBinding binding;
     private String type;
 
@@ -356,11 +359,14 @@ public class DownloadDataListActivity extends AppCompatActivity {
             reloadListFileInfoData();
             // 실행 중인 스레드가 끝나기를 기다리며 잠시 후 최대 세 번 다시 시도한다
             final View decorView = getWindow().getDecorView();
+            // A retry that finds the thread still running schedules no retries of its own.
             decorView.postDelayed(() -> {
-                if (!startDownloadFile(item)) {
+                if (isThreadAlive() || !startDownloadFile(item)) {
                     decorView.postDelayed(() -> {
-                        if (!startDownloadFile(item)) {
-                            decorView.postDelayed(() -> startDownloadFile(item), 500);
+                        if (isThreadAlive() || !startDownloadFile(item)) {
+                            decorView.postDelayed(() -> {
+                                if (!isThreadAlive()) startDownloadFile(item);
+                            }, 500);
                         }
                     }, 500);
                 }
@@ -374,7 +380,8 @@ public class DownloadDataListActivity extends AppCompatActivity {
             final String url = MainActivity.siteUrl + "/proInclude/android/findBbsDown.php"
                     + "?userId=" + MainActivity.userId
                     + "&idx=" + bbsIdx;
-            Volley.newRequestQueue(this).add(new StringRequest(Request.Method.GET,
+            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue.add(new StringRequest(Request.Method.GET,
                     url,
                     response -> {
                         try {
@@ -474,8 +481,8 @@ public class DownloadDataListActivity extends AppCompatActivity {
                 // gets its own row.
                 if (dbHelper.checkExists(String.format(Locale.getDefault(), "SELECT * FROM fileInfo WHERE filesize = %d AND filename = '%s' AND encode = 1", fileSize, escapeSqlString(fileName)))) {
                     dbHelper.update(String.format(Locale.getDefault(),
-                            "UPDATE fileInfo SET fileurl = '%s', filesize = %d WHERE filename = '%s' AND encode = 1",
-                            escapeSqlString(fileUrl), fileSize, escapeSqlString(fileName)));
+                            "UPDATE fileInfo SET fileurl = '%s', filesize = %d WHERE filename = '%s' AND filesize = %d AND encode = 1",
+                            escapeSqlString(fileUrl), fileSize, escapeSqlString(fileName), fileSize));
                 } else {
                     dbHelper.insert(new FileInfoItem(
                             -1

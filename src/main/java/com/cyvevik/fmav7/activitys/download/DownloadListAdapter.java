@@ -55,7 +55,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             // ----------------------------------------
             // downChk different state check
             // ----------------------------------------
-            if (item.downChk != 0 && item.downChk != 1 && item.downChk != 2) {
+            if (item.downChk != 0 && item.downChk != 1 && item.downChk != 2 && item.downChk != 3) {
                 throw new IllegalStateException();
             }
             viewHolder.textViewName.setText(item.fileName);
@@ -158,11 +158,8 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
                     break;
 
                 case 3: // 완료된 아이템
-                    // If nothing is downloading, the buttons keep whatever visibility this
-                    // recycled holder last had.
-                    if (isDownloading()) {
-                        showNone(viewHolder);
-                    }
+                    // A finished item has nothing to start or stop.
+                    showNone(viewHolder);
                     viewHolder.textViewProgress.setText("다운로드 완료");
                     break;
 

@@ -17,6 +17,7 @@ import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.io.RandomAccessFile;
 import java.net.HttpURLConnection;
+import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
@@ -93,18 +94,29 @@ public class DownloadThreadDirect extends Thread {
       } else {
         contentLength = connection.getContentLength();
       }
+      // A 200 answer ignores the range and sends the whole file. As long as the bytes on disk, the
+      // file is complete; otherwise the file is written again from its start.
+      boolean wholeFile = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
+      if (wholeFile && contentLength != downloaded_bytes) {
+        output.setLength(0);
+        downloaded_bytes = 0;
+      }
       // A ranged response reports only the remaining bytes. For example, 4096 on disk and 6000
       // remaining gives a total of 10096.
       long totalLength = contentLength + downloaded_bytes;
 
 
-      if(contentLength == 0 || contentLength == downloaded_bytes){
+      if(contentLength == 0 || (wholeFile && contentLength == downloaded_bytes)){
+        output.close();
+        connection.disconnect();
         sendFinishMessage();
         return;
       }
 
       // Free space is checked against the whole file size, not just the remaining part.
       if(MainActivity.getAvailableMemorySize() < totalLength){
+        output.close();
+        connection.disconnect();
         sendNoFreeSpaceErrorMessage();
         return;
       }
@@ -121,7 +133,8 @@ public class DownloadThreadDirect extends Thread {
 
       byte[] buffer = new byte[maxBufferSize];
       try {
-        if (downloaded_bytes < totalLength) {
+        // An unknown length (-1, e.g. a chunked answer) is read to the end of the stream.
+        if (contentLength < 0 || downloaded_bytes < totalLength) {
           // The interrupt flag is checked only after a read returns, so a blocked read waits for
           // data or the 30 s timeout.
           while ((read = input.read(buffer)) != -1 && !isInterrupted()) {
@@ -150,6 +163,11 @@ public class DownloadThreadDirect extends Thread {
         if(!isInterrupted()){
           sendFinishMessage();
         }
+      } catch (SocketTimeoutException e) {
+        // A stalled network is a connection error, not a stop by the user.
+        e.printStackTrace();
+        releaseResources();
+        sendCannotConnectURLErrorMessage();
       } catch (InterruptedIOException e){
         e.printStackTrace();
         releaseResources();
@@ -170,6 +188,7 @@ public class DownloadThreadDirect extends Thread {
     } catch (Exception e) {
       e.printStackTrace();
       releaseResources();
+      if (connection != null) connection.disconnect();
       sendUnknownStartErrorMessage();
     }
   }

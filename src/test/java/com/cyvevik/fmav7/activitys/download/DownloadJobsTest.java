@@ -147,6 +147,53 @@ public class DownloadJobsTest {
     }
 
     @Test
+    public void answersWithNoLengthOrThatIgnoreTheRangeStillGiveTheWholeFile() throws Exception {
+        byte[] data = post("영화", 111, "chunked.mp4", 200_000), half = post("영화", 112, "half.mp4", 200_000);
+        Files.write(new File(down, "half.mp4").toPath(), java.util.Arrays.copyOf(half, 100_000));
+        relay = new Relay(server.url());
+        relay.chunked = true;
+        AppDriver app = start(relay.url(), true);
+        DownloadDataListActivity list = fileDown(app, 111, "Y");
+        app.waitFor("completed message", () -> message(list).equals(DONE), 15000);
+        assertArrayEquals(data, Files.readAllBytes(new File(down, "chunked.mp4").toPath()));
+        close(app, list);
+
+        relay.chunked = false;
+        relay.wholeFiles = true;
+        DownloadDataListActivity again = fileDown(app, 112, "Y");
+        app.waitFor("completed message", () -> message(again).equals(DONE), 15000);
+        assertEquals(List.of("bytes=0-", "bytes=100000-"), relay.ranges);
+        assertArrayEquals(half, Files.readAllBytes(new File(down, "half.mp4").toPath()));
+    }
+
+    @Test
+    public void aNextItemWaitingForTheRunningThreadIsRetriedOnlyThreeTimes() throws Exception {
+        db().insert(item(0, "queued", 100));
+        AppDriver app = start(server.url(), true);
+        ((NativeCallJavascriptInterface) app.bridge("NativeCall")).downloadListPopup();
+        DownloadDataListActivity list = app.top(DownloadDataListActivity.class);
+        java.util.concurrent.CountDownLatch end = new java.util.concurrent.CountDownLatch(1);
+        DownloadDataListActivity.thread = new Thread(() -> {
+            try {
+                end.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        DownloadDataListActivity.thread.start();
+        int[] reloads = {0};
+        list(list).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                reloads[0]++;
+            }
+        });
+        list.downloadNextItem();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        assertEquals(1, reloads[0]);
+        end.countDown();
+    }
+
+    @Test
     public void deleteFromTheDownloadListRemovesRowsFileAndSubtitle() throws Exception {
         post("영화", 104, "clip.mp4", 3 << 20);
         File subtitle = new File(down, "clip.srt");
@@ -190,11 +237,13 @@ public class DownloadJobsTest {
         assertEquals(View.GONE, movie.findViewById(R.id.button_open).getVisibility());
         movie.findViewById(R.id.button_play).performClick();
         Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, play.getAction());
         assertEquals("content://com.cyvevik.fmav7.provider/root" + new File(down, "movie.mp4").getCanonicalPath(),
                 play.getData().toString());
         View book = tab(app, box, 5).getChildAt(0);
         book.findViewById(R.id.button_open).performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("content://com.cyvevik.fmav7.provider/root" + new File(down, "book.pdf").getCanonicalPath(),
                 open.getData().toString());
 
@@ -300,6 +349,19 @@ public class DownloadJobsTest {
         assertEquals(1, left.size());
         assertEquals(110, left.get(0).bbsIdx);
         assertEquals(3, left.get(0).downChk);
+
+        // Another post naming the same file at another size refreshes only its own row.
+        close(app, list);
+        post("영화", 115, "same.mp4", 1000);
+        db().insert(new FileInfoItem(-1, 3, 115, "http://127.0.0.1:1/old", "same.mp4", "same.mp4", down.getPath(), 1000, "영화", 300, "", true));
+        db().insert(new FileInfoItem(-1, 3, 116, "http://127.0.0.1:1/other", "same.mp4", "same.mp4", down.getPath(), 5000, "영화", 400, "", true));
+        DownloadDataListActivity other = fileDown(app, 115, "Y");
+        app.waitFor("completed message", () -> message(other).equals(DONE), 5000);
+        assertEquals(server.url() + "/files/%EC%98%81%ED%99%94/115/same.mp4",
+                db().getSingleData("SELECT * FROM fileInfo WHERE bbsIdx = 115").fileUrl);
+        FileInfoItem kept = db().getSingleData("SELECT * FROM fileInfo WHERE bbsIdx = 116");
+        assertEquals("http://127.0.0.1:1/other", kept.fileUrl);
+        assertEquals(5000, kept.fileSize);
     }
 
     @Test
@@ -413,6 +475,8 @@ public class DownloadJobsTest {
         final HttpServer http;
         final String target;
         final List<String> ranges = new CopyOnWriteArrayList<>();
+        /** chunked: file bodies go out with no length; wholeFiles: the Range is not passed on, so 200 and all. */
+        volatile boolean chunked, wholeFiles;
 
         Relay(String target) throws IOException {
             this.target = target;
@@ -432,7 +496,7 @@ public class DownloadJobsTest {
                 String range = ex.getRequestHeaders().getFirst("Range");
                 if (range != null) {
                     ranges.add(range);
-                    c.setRequestProperty("Range", range);
+                    if (!wholeFiles) c.setRequestProperty("Range", range);
                 }
                 int status = c.getResponseCode();
                 InputStream in = status < 400 ? c.getInputStream() : c.getErrorStream();
@@ -443,7 +507,7 @@ public class DownloadJobsTest {
                     ex.getResponseBody().write(body);
                     return;
                 }
-                ex.sendResponseHeaders(status, c.getContentLengthLong());
+                ex.sendResponseHeaders(status, chunked ? 0 : c.getContentLengthLong());
                 OutputStream out = ex.getResponseBody();
                 byte[] buf = new byte[1 << 16];
                 for (int n; (n = in.read(buf)) > 0; ) {

@@ -264,7 +264,7 @@ public class ViewPageFragment extends Fragment {
             }
 
             holder.buttonPlay.setOnClickListener(view -> {
-                Intent intent = new Intent();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri fileUri = FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
@@ -297,7 +297,7 @@ public class ViewPageFragment extends Fragment {
             });
 
             holder.buttonOpen.setOnClickListener(view -> {
-                Intent intent = new Intent();
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 // As in play, the data is the provider URI from API 24.
                 Uri fileUri = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file) : Uri.fromFile(file);
                 if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -329,8 +329,7 @@ public class ViewPageFragment extends Fragment {
             );
 
             // Missing files are filtered out at load time, so this case only occurs if a file
-            // disappears afterwards. The name and size views then keep whatever the recycled
-            // holder showed before.
+            // disappears afterwards. The row then shows the file's name with no size.
             try {
                 if (!file.exists()) {
                     throw new FileNotFoundException(file.getAbsolutePath() + " 파일이 없습니다.");
@@ -341,6 +340,8 @@ public class ViewPageFragment extends Fragment {
                 holder.textViewSize.setText(Utility.getFileSizeString(file.length()));
             } catch (FileNotFoundException | RuntimeException e) {
                 e.printStackTrace();
+                holder.textViewName.setText(file.getName());
+                holder.textViewSize.setText("");
             }
         }
 
