@@ -587,7 +587,7 @@ public class LoginActivity extends AppCompatActivity {
         String nickname = binding.edittextJoinNickname.getText().toString();
 
         Pattern space_pattern_start = Pattern.compile("^\\s+|\\s+$");
-        Pattern korean_pattern_korea = Pattern.compile("[^a-zA-Z0-9`~!@#$%^&*-_+.]");
+        Pattern korean_pattern_korea = Pattern.compile("[^a-zA-Z0-9`~!@#$%^&*\\-_+.]");
         Pattern special_pattern = Pattern.compile("[`~!@#$%^&*|\\\\'\";:/?]");
         Pattern space_pattern = Pattern.compile("[\\s]");
         Pattern special_pattern_nick = Pattern.compile("[ㄱ-ㅎ]");
@@ -634,7 +634,7 @@ public class LoginActivity extends AppCompatActivity {
             Pattern pattern = Pattern.compile("([0-9].*[!,@,#,^,&,*,(,)])|([!,@,#,^,&,*,(,)].*[0-9])");
             Matcher matcher = pattern.matcher(password);
 
-            if (!matcher.find()) {
+            if (!matcher.find() || !Pattern.compile("[a-zA-Z]").matcher(password).find()) {
                 Utility.sendShowMessageBroadcast(this, "비밀번호는 영문, 숫자, 특수문자를 포함하여 작성해주세요");
 
                 binding.editTextJoinPassword.requestFocus();
