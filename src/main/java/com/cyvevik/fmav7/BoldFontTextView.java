@@ -23,13 +23,14 @@ public class BoldFontTextView extends AppCompatTextView {
 
     /**
      * Paints the normal text first, then puts the bold font on the view's own paint and draws the
-     * text again at the view's position, so later draws keep that typeface.
+     * text again over its first line, in the view's own coordinates, so later draws keep that
+     * typeface.
      */
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         TextPaint paint = this.getPaint();
         paint.setTypeface(ResourcesCompat.getFont(getContext(), R.font.noto_hestia_bold));
-        canvas.drawText(this.getText().toString(), this.getX(), this.getY(), paint);
+        canvas.drawText(this.getText().toString(), getCompoundPaddingLeft() + getLayout().getLineLeft(0), getBaseline(), paint);
     }
 }

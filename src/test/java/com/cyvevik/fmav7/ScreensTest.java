@@ -5,6 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -27,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 
@@ -63,14 +69,25 @@ public class ScreensTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://127.0.0.1:9/site");
         assertEquals(View.GONE, loading.getVisibility());
 
-        // A message from the page shows in the main screen's message box.
+        // A message from the page shows in the main screen's message box. The frames of its fades
+        // come in real steps of time here, not all at once.
+        ShadowChoreographer.setPaused(true);
         ((NativeCallJavascriptInterface) app.bridge("NativeCall")).showMessage("안녕하세요", "success");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         View box = main.findViewById(R.id.layout_messagebox);
         assertEquals("안녕하세요", ((TextView) box.findViewById(R.id.textView_messagebox_message)).getText().toString());
+        // A second message two seconds later keeps its own three seconds; the first fade-out no
+        // longer hides it.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        ((NativeCallJavascriptInterface) app.bridge("NativeCall")).showMessage("두 번째", "success");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        assertEquals(View.VISIBLE, box.getVisibility());
+        assertEquals("두 번째", ((TextView) box.findViewById(R.id.textView_messagebox_message)).getText().toString());
+        app.waitFor("the second message to fade out", () -> box.getVisibility() == View.GONE, 10000);
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void loginOpensOnItsLoginTabOrOnTheJoinTab() {
         AppDriver app = AppDriver.launch();
         NativeCallJavascriptInterface page = (NativeCallJavascriptInterface) app.bridge("NativeCall");
@@ -78,6 +95,18 @@ public class ScreensTest {
         LoginActivity login = app.top(LoginActivity.class);
         assertEquals(View.VISIBLE, login.findViewById(R.id.loginTab).getVisibility());
         assertEquals(View.GONE, login.findViewById(R.id.joinTab).getVisibility());
+        // The bold tab title leaves ink only on its own line of text.
+        TextView tab = login.findViewById(R.id.button_tab_login);
+        Bitmap bitmap = Bitmap.createBitmap(tab.getWidth(), tab.getHeight(), Bitmap.Config.ARGB_8888);
+        tab.draw(new Canvas(bitmap));
+        Paint.FontMetricsInt font = tab.getPaint().getFontMetricsInt();
+        for (int y = 0; y < bitmap.getHeight(); y++) {
+            for (int x = 0; x < bitmap.getWidth(); x++) {
+                if (Color.red(bitmap.getPixel(x, y)) < 128) {
+                    assertTrue("ink at " + x + "," + y, y >= tab.getBaseline() + font.ascent && y <= tab.getBaseline() + font.descent);
+                }
+            }
+        }
         login.finish();
 
         page.joinPopUp();

@@ -92,6 +92,8 @@ public class VideoPlayerActivity extends AppCompatActivity {
         // methods. Both fields are only assigned in initFullscreenButton.
         initFullscreenButton();
         initExoPlayer();
+        // A screen recreated in fullscreen gets its fullscreen icon, resize and scaling back.
+        if (exoPlayerFullscreen) startFullscreenMode();
         getOnBackPressedDispatcher().addCallback(new MyOnBackPressedCallback());
         setContentView(binding.getRoot());
     }

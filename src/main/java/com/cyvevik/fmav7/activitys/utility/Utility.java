@@ -250,6 +250,11 @@ public class Utility {
                 break;
         }
 
+        // An earlier message's pending fade-out is dropped first, so it cannot hide this one.
+        if (root.getTag() instanceof Animator) {
+            ((Animator) root.getTag()).removeAllListeners();
+            ((Animator) root.getTag()).cancel();
+        }
         root.setVisibility(View.VISIBLE);
         root.setAlpha(0f);
 
@@ -263,6 +268,7 @@ public class Utility {
         // ms, that is 3300 ms.
         animatorMessageOut.setStartDelay(BOX_DURATION + 3000); // 3초 딜레이
         animatorMessageOut.start();
+        root.setTag(animatorMessageOut);
         animatorMessageOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
