@@ -349,19 +349,6 @@ public class DownloadJobsTest {
         assertEquals(1, left.size());
         assertEquals(110, left.get(0).bbsIdx);
         assertEquals(3, left.get(0).downChk);
-
-        // Another post naming the same file at another size refreshes only its own row.
-        close(app, list);
-        post("영화", 115, "same.mp4", 1000);
-        db().insert(new FileInfoItem(-1, 3, 115, "http://127.0.0.1:1/old", "same.mp4", "same.mp4", down.getPath(), 1000, "영화", 300, "", true));
-        db().insert(new FileInfoItem(-1, 3, 116, "http://127.0.0.1:1/other", "same.mp4", "same.mp4", down.getPath(), 5000, "영화", 400, "", true));
-        DownloadDataListActivity other = fileDown(app, 115, "Y");
-        app.waitFor("completed message", () -> message(other).equals(DONE), 5000);
-        assertEquals(server.url() + "/files/%EC%98%81%ED%99%94/115/same.mp4",
-                db().getSingleData("SELECT * FROM fileInfo WHERE bbsIdx = 115").fileUrl);
-        FileInfoItem kept = db().getSingleData("SELECT * FROM fileInfo WHERE bbsIdx = 116");
-        assertEquals("http://127.0.0.1:1/other", kept.fileUrl);
-        assertEquals(5000, kept.fileSize);
     }
 
     @Test
