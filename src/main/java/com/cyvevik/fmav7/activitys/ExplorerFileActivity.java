@@ -228,7 +228,7 @@ public class ExplorerFileActivity extends AppCompatActivity {
                 // the provider.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri photoURI;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     photoURI = FileProvider.getUriForFile(this, "com.cyvevik.fmav7.provider", file);
                 } else {
                     photoURI = Uri.fromFile(file);
@@ -239,7 +239,7 @@ public class ExplorerFileActivity extends AppCompatActivity {
                 String extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath()));
                 intent.setDataAndType(photoURI, extension);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.Q) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 }
 

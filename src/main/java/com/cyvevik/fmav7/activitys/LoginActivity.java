@@ -233,7 +233,7 @@ public class LoginActivity extends AppCompatActivity {
 
         // 브로드 캐스트 등록..
         LocalBroadcastManager.getInstance(this).registerReceiver(showMessageBroadcastReceiver,
-                new IntentFilter("com.cyvevik.fmav7.activitys.utility.SHOW_MESSAGE"));
+                new IntentFilter(Utility.ACTION_SHOW_MESSAGE));
     }
 
     @Override
@@ -551,7 +551,7 @@ public class LoginActivity extends AppCompatActivity {
     private void sendBroadcastWithJoin(String id, String nickname, String host, String password) {
         // Receiver contract: the nickname goes under "nick" here, while the social login results
         // use "nickname".
-        Intent intent = new Intent("com.cyvevik.fmav7.activitys.MainActivity.JOIN");
+        Intent intent = new Intent(MainActivity.ACTION_JOIN);
         intent.putExtra("type", "join");
         intent.putExtra("id", id);
         intent.putExtra("nick", nickname);
@@ -953,7 +953,7 @@ public class LoginActivity extends AppCompatActivity {
     private void sendBroadcastWithLogin(String id, String host, String password, Boolean isAutoLogin) {
         // The isAutoLogin extra carries the keep-login checkbox state. The screen does not finish
         // here.
-        Intent intent = new Intent("com.cyvevik.fmav7.activitys.MainActivity.LOGIN");
+        Intent intent = new Intent(MainActivity.ACTION_LOGIN);
         intent.putExtra("type", "login");
         intent.putExtra("id", id);
         intent.putExtra("host", host);

@@ -295,7 +295,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
         // Receivers live only between onResume and onPause. Broadcasts sent while paused are lost,
         // which is why the list is reloaded from the database first.
         LocalBroadcastManager.getInstance(this).registerReceiver(stopDownloadReceiver, new IntentFilter(ACTION_STOP_THREAD));
-        LocalBroadcastManager.getInstance(this).registerReceiver(showMessageBroadcastReceiver, new IntentFilter("com.cyvevik.fmav7.activitys.utility.SHOW_MESSAGE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(showMessageBroadcastReceiver, new IntentFilter(Utility.ACTION_SHOW_MESSAGE));
         LocalBroadcastManager.getInstance(this).registerReceiver(notifyDataSetChangedReceiver, new IntentFilter(ACTION_NOTIFY_DATA_SET_CHANGED));
         LocalBroadcastManager.getInstance(this).registerReceiver(startDownloadReceiver, new IntentFilter(ACTION_START));
     }
@@ -316,7 +316,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Any denial finishes with a settings hint. Full grant also finishes, asking the user to
         // retry. An empty result array counts as granted.
-        if (requestCode == 1) {
+        if (requestCode == Utility.PERMISSION_REQUEST_CODE) {
             for (int grantResult : grantResults) {
                 if (grantResult != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getApplicationContext(), "파일 접근 권한이 없습니다. 앱 설정에서 허용해 주세요", Toast.LENGTH_LONG).show();
@@ -386,11 +386,11 @@ public class DownloadDataListActivity extends AppCompatActivity {
                     response -> {
                         try {
                             final JSONObject json = new JSONObject(response);
-                            // Original downloads of 5242880 bytes or more (5 × 1024 × 1024, 5 MiB)
-                            // need the native library "mgrid"; encoded downloads skip this check.
-                            // A non-numeric real_size throws NumberFormatException, which the
-                            // catch at 373 only logs.
-                            if ((Long.parseLong(json.getString("real_size")) >= 5242880L)
+                            // Original downloads of ALLOW_FILE_SIZE (5 MiB) or more need the
+                            // native library "mgrid"; encoded downloads skip this check. A
+                            // non-numeric real_size throws NumberFormatException, which the catch
+                            // below only logs.
+                            if ((Long.parseLong(json.getString("real_size")) >= FileInfoItem.ALLOW_FILE_SIZE)
                                     && !encode) {
 
                                 try {

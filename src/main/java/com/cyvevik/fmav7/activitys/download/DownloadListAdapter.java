@@ -189,7 +189,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
             // other rows.
             notifyDataSetChanged();
             LocalBroadcastManager.getInstance(activity).sendBroadcast(new Intent(
-                    "com.cyvevik.fmav7.activitys.download.DownloadDataListActivity.ACTION_NOTIFY_DATA_SET_CHANGED"));
+                    DownloadDataListActivity.ACTION_NOTIFY_DATA_SET_CHANGED));
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
@@ -310,7 +310,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // 중지 버튼 누르면 다운로드 인터럽트 걸기
         viewHolder.buttonStop.setOnClickListener((v) ->
                 LocalBroadcastManager.getInstance(this.activity).sendBroadcast(
-                        new Intent("com.cyvevik.fmav7.activitys.download.DownloadDataListActivity.ACTION_STOP_THREAD")));
+                        new Intent(DownloadDataListActivity.ACTION_STOP_THREAD)));
     }
 
     private void showStart(DownloadListAdapterHolder viewHolder) {
@@ -320,7 +320,7 @@ public class DownloadListAdapter extends RecyclerView.Adapter<DownloadListAdapte
         // 재시작 버튼 누르면 다운로드 재시작
         viewHolder.buttonStart.setOnClickListener((v) ->
                 LocalBroadcastManager.getInstance(this.activity).sendBroadcast(
-                        new Intent("com.cyvevik.fmav7.activitys.download.DownloadDataListActivity.ACTION_RESUME")));
+                        new Intent(DownloadDataListActivity.ACTION_START)));
     }
 
     // 다운로드 아예 안한 상태일 때 → 쓰레드를 생성조차 안 한 경우 "다운로드 대기" 상태라의 뷰

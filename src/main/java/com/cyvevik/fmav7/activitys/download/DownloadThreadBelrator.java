@@ -207,29 +207,29 @@ public class DownloadThreadBelrator extends Thread {
     }
 
     private void sendWriteErrorMessage() {
-        sendMessageErrorHandler(14);
+        sendMessageErrorHandler(DownloadDataListActivity.UNKNOWN_WRITE_ERROR);
     }
 
     private void sendNetworkErrorMessage() {
-        sendMessageErrorHandler(15);
+        sendMessageErrorHandler(DownloadDataListActivity.UNKNOWN_NETWORK_ERROR);
     }
 
 
     private void sendForceStopMessage() {
-        sendMessageSignalHandler(2);
+        sendMessageSignalHandler(DownloadDataListActivity.FORCE_STOP_SIGNAL);
     }
 
     private void sendStopUnexpectedMessage() {
-        sendMessageErrorHandler(11);
+        sendMessageErrorHandler(DownloadDataListActivity.STOP_UNEXPECTED_ERROR);
     }
 
 
     private void sendAlreadyDownloadedMessage() {
-        sendMessageSignalHandler(9);
+        sendMessageSignalHandler(DownloadDataListActivity.ALREADY_DOWNLOADED_SIGNAL);
     }
 
     private void sendFinishMessage() {
-        sendMessageSignalHandler(3);
+        sendMessageSignalHandler(DownloadDataListActivity.FINISH_SIGNAL);
     }
 
 
@@ -260,7 +260,7 @@ public class DownloadThreadBelrator extends Thread {
 
         if (DownloadDataListActivity.signalhandler != null) {
             Message msg = DownloadDataListActivity.signalhandler.obtainMessage();
-            msg.what = 8;
+            msg.what = DownloadDataListActivity.JSON_DATA_SIGNAL;
             msg.arg1 = item.bbsIdx;
             msg.arg2 = item.idx;
             msg.obj = obj;
@@ -269,19 +269,19 @@ public class DownloadThreadBelrator extends Thread {
     }
 
     private void sendStartMessage() {
-        sendMessageSignalHandler(10);
+        sendMessageSignalHandler(DownloadDataListActivity.START_SIGNAL);
     }
 
     private void sendNoPermissionErrorMessage() {
-        sendMessageErrorHandler(6);
+        sendMessageErrorHandler(DownloadDataListActivity.NO_PERMISSION_ERROR);
     }
 
     private void sendNoFreeSpaceErrorMessage() {
-        sendMessageErrorHandler(5);
+        sendMessageErrorHandler(DownloadDataListActivity.NO_FREE_SPACE_ERROR);
     }
 
     private void sendUnknownStartErrorMessage() {
-        sendMessageErrorHandler(7);
+        sendMessageErrorHandler(DownloadDataListActivity.UNKNOWN_START_ERROR);
     }
 
     /**

@@ -194,11 +194,11 @@ public class DownloadThreadDirect extends Thread {
   }
 
   private void sendCannotConnectURLErrorMessage() {
-    sendMessageErrorHandler(12);
+    sendMessageErrorHandler(DownloadDataListActivity.CANNOT_CONNECT_URL_ERROR);
   }
 
   private void sendUnknownStartErrorMessage() {
-    sendMessageErrorHandler(7);
+    sendMessageErrorHandler(DownloadDataListActivity.UNKNOWN_START_ERROR);
   }
 
   /**
@@ -218,10 +218,10 @@ public class DownloadThreadDirect extends Thread {
     if (DownloadDataListActivity.signalhandler !=null) {
       try{
         JSONObject data = new JSONObject();
-        data.put("state", 2);
+        data.put("state", DownloadThreadBelrator.STATECODE_SENDING);
         data.put("current_file_size", downloaded_bytes);
         Message msg = DownloadDataListActivity.signalhandler.obtainMessage();
-        msg.what = 8;
+        msg.what = DownloadDataListActivity.JSON_DATA_SIGNAL;
         msg.arg1 = item.bbsIdx;
         msg.arg2 = item.idx;
         msg.obj = data;
@@ -237,7 +237,7 @@ public class DownloadThreadDirect extends Thread {
   }
 
   private void sendForceStopMessage() {
-    sendMessageSignalHandler(2);
+    sendMessageSignalHandler(DownloadDataListActivity.FORCE_STOP_SIGNAL);
   }
 
   /**
@@ -256,16 +256,16 @@ public class DownloadThreadDirect extends Thread {
   }
 
   private void sendStartMessage() {
-    sendMessageSignalHandler(10);
+    sendMessageSignalHandler(DownloadDataListActivity.START_SIGNAL);
   }
 
   private void sendFinishMessage() {
-    sendMessageSignalHandler(3);
+    sendMessageSignalHandler(DownloadDataListActivity.FINISH_SIGNAL);
   }
 
 
   private void sendNoFreeSpaceErrorMessage() {
-    sendMessageErrorHandler(5);
+    sendMessageErrorHandler(DownloadDataListActivity.NO_FREE_SPACE_ERROR);
   }
   private void sendMessageErrorHandler(int code){
     if (DownloadDataListActivity.errorhandler != null) {

@@ -361,8 +361,8 @@ public class Utility {
      */
     @NonNull
     public static String base64Enc(@NonNull String str) {
-        // Flag 0 is Base64.DEFAULT, which wraps lines at 76 characters and ends with a newline.
-        return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), 0);
+        // Base64.DEFAULT wraps lines at 76 characters and ends with a newline.
+        return Base64.encodeToString(str.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT);
     }
 
     /**
@@ -374,7 +374,7 @@ public class Utility {
     @NonNull
     public static String base64Dec(@NonNull String str) {
         // Invalid Base64 input throws IllegalArgumentException.
-        return new String(Base64.decode(str.getBytes(StandardCharsets.UTF_8), 0), StandardCharsets.UTF_8);
+        return new String(Base64.decode(str.getBytes(StandardCharsets.UTF_8), Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 
     /**

@@ -47,7 +47,7 @@ public class NativeCallJavascriptInterface {
     public final void downloadListPopup() {
         Intent intent = new Intent(activity, DownloadDataListActivity.class);
         // The "type" extra is the only difference from storageBoxPopup.
-        intent.putExtra("type", "downloadList");
+        intent.putExtra("type", DownloadDataListActivity.DOWNLOAD_LIST);
 
         activity.startActivity(intent);
     }
@@ -55,7 +55,7 @@ public class NativeCallJavascriptInterface {
     @JavascriptInterface
     public final void storageBoxPopup() {
         Intent intent = new Intent(activity, DownloadDataListActivity.class);
-        intent.putExtra("type", "storageBox");
+        intent.putExtra("type", DownloadDataListActivity.STORAGE_BOX);
         activity.startActivity(intent);
     }
 }

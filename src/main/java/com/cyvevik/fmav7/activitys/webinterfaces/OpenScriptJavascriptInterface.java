@@ -193,7 +193,7 @@ public final class OpenScriptJavascriptInterface {
             // opened.
             intent.putExtra("bbsIdx", Integer.parseInt(bbsIdx));
             intent.putExtra("encode", encodeStr.equals("Y")); // true, false
-            intent.putExtra("type", "downloadStart");
+            intent.putExtra("type", DownloadDataListActivity.DOWNLOAD_START);
             activity.startActivity(intent);
         }
     }

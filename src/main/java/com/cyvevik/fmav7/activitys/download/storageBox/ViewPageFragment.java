@@ -266,16 +266,16 @@ public class ViewPageFragment extends Fragment {
             holder.buttonPlay.setOnClickListener(view -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 Uri fileUri = FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file);
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 } else {
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 }
 
                 // From API 24 a file URI handed to another app throws FileUriExposedException, so
                 // the data is the provider URI there.
-                intent.setDataAndType(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? fileUri : Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
+                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? fileUri : Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 try {
@@ -299,16 +299,16 @@ public class ViewPageFragment extends Fragment {
             holder.buttonOpen.setOnClickListener(view -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // As in play, the data is the provider URI from API 24.
-                Uri fileUri = android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file) : Uri.fromFile(file);
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file) : Uri.fromFile(file);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 } else {
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
                 }
                 intent.setDataAndType(fileUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                if (android.os.Build.VERSION.SDK_INT > 29) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     intent.setDataAndType(fileUri, "*/*");
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 }
