@@ -132,12 +132,12 @@ public class ExplorerFileActivity extends AppCompatActivity {
             for (File file : files) {
                 path.add(file.getPath());
                 SimpleDateFormat simple = new SimpleDateFormat("yyyy.MM.dd HH:mm", Locale.getDefault());
-                Date data = new Date(file.lastModified());
+                Date date = new Date(file.lastModified());
                 if (file.isDirectory()) {
                     ListViewItem item = new ListViewItem();
                     item.iconDrawable = ContextCompat.getDrawable(this, R.drawable.ico_folder);
                     item.strTitle = file.getName();
-                    item.strDate = "수정일 : " + simple.format(data);
+                    item.strDate = "수정일 : " + simple.format(date);
                     items.add(item);
                 } else {
                     List<String> mp3List = Collections.singletonList("mp3");
@@ -162,9 +162,9 @@ public class ExplorerFileActivity extends AppCompatActivity {
                     // The size text is shown only for files longer than zero bytes. Empty files
                     // show just the modified time.
                     if (file.length() > 0) {
-                        item.strDate = "용량 : " + Utility.formatMemorySize(file.length()) + ", 수정일 : " + simple.format(data);
+                        item.strDate = "용량 : " + Utility.formatMemorySize(file.length()) + ", 수정일 : " + simple.format(date);
                     } else {
-                        item.strDate = "수정일 : " + simple.format(data);
+                        item.strDate = "수정일 : " + simple.format(date);
                     }
                     item.strTitle = file.getName();
                     items.add(item);
@@ -227,17 +227,17 @@ public class ExplorerFileActivity extends AppCompatActivity {
                 // From API 24 a file:// URI may not leave the app, so the file goes out through
                 // the provider.
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri photoURI;
+                Uri fileUri;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    photoURI = FileProvider.getUriForFile(this, "com.cyvevik.fmav7.provider", file);
+                    fileUri = FileProvider.getUriForFile(this, "com.cyvevik.fmav7.provider", file);
                 } else {
-                    photoURI = Uri.fromFile(file);
+                    fileUri = Uri.fromFile(file);
                 }
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 // Looks up the MIME type from the extension as written. An unknown extension gives
                 // null.
-                String extension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath()));
-                intent.setDataAndType(photoURI, extension);
+                String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath()));
+                intent.setDataAndType(fileUri, mimeType);
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -259,7 +259,7 @@ public class LoginActivity extends AppCompatActivity {
                     throw new NullPointerException();
                 }
 
-                checkUerAPClient();
+                checkUserApiClient();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -279,7 +279,7 @@ public class LoginActivity extends AppCompatActivity {
                     throw new NullPointerException();
                 }
 
-                checkUerAPClient();
+                checkUserApiClient();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -292,7 +292,7 @@ public class LoginActivity extends AppCompatActivity {
      * Fetches the signed-in Kakao user and finishes with it. An error or a null user is only
      * logged.
      */
-    private void checkUerAPClient() {
+    private void checkUserApiClient() {
         UserApiClient.getInstance().me((user, throwable) -> {
             try {
                 if (throwable != null) {
@@ -587,10 +587,10 @@ public class LoginActivity extends AppCompatActivity {
         String nickname = binding.edittextJoinNickname.getText().toString();
 
         Pattern space_pattern_start = Pattern.compile("^\\s+|\\s+$");
-        Pattern korean_pattern_korea = Pattern.compile("[^a-zA-Z0-9`~!@#$%^&*\\-_+.]");
+        Pattern korean_pattern = Pattern.compile("[^a-zA-Z0-9`~!@#$%^&*\\-_+.]");
         Pattern special_pattern = Pattern.compile("[`~!@#$%^&*|\\\\'\";:/?]");
         Pattern space_pattern = Pattern.compile("[\\s]");
-        Pattern special_pattern_nick = Pattern.compile("[ㄱ-ㅎ]");
+        Pattern consonant_pattern_nick = Pattern.compile("[ㄱ-ㅎ]");
 
         // 이메일 및 간단한 이용자 정보 체크하기..
         if (id.isEmpty()) {
@@ -686,13 +686,13 @@ public class LoginActivity extends AppCompatActivity {
 
         // Any character outside the bracketed set fails here, not only Hangul, so this message can
         // appear for other characters too.
-        if (korean_pattern_korea.matcher(id).find()) {
+        if (korean_pattern.matcher(id).find()) {
             Utility.sendShowMessageBroadcast(this, "이메일 아이디에 한글은 허용되지 않습니다.");
             binding.editTextJoinId.requestFocus();
             return false;
         }
 
-        if (korean_pattern_korea.matcher(id).find()) {
+        if (korean_pattern.matcher(id).find()) {
             Utility.sendShowMessageBroadcast(this, "이메일 아이디에 한글은 허용되지 않습니다.");
             binding.editTextJoinId.requestFocus();
             return false;
@@ -760,7 +760,7 @@ public class LoginActivity extends AppCompatActivity {
                 return false;
             }
 
-            if (special_pattern_nick.matcher(nickname).find()) {
+            if (consonant_pattern_nick.matcher(nickname).find()) {
                 Utility.sendShowMessageBroadcast(this, "닉네임에 한글 초성은 사용하실 수 없습니다");
                 binding.edittextJoinNickname.requestFocus();
                 return false;
@@ -913,14 +913,14 @@ public class LoginActivity extends AppCompatActivity {
                 // Google Sign In was successful, authenticate with Firebase
                 FirebaseAuth mAuth = FirebaseAuth.getInstance();
                 mAuth.signInWithCredential(credential)
-                        .addOnCompleteListener(this, task1 -> {
-                            if (task1.isSuccessful()) {
+                        .addOnCompleteListener(this, authTask -> {
+                            if (authTask.isSuccessful()) {
                                 // Sign in success, update UI with the signed-in user's information
                                 Log.d("TAG", "signInWithCredential:success");
                                 finishWithGoogle();
                             } else {
                                 // If sign in fails, display a message to the user.
-                                Log.w("TAG", "signInWithCredential:failure", task1.getException());
+                                Log.w("TAG", "signInWithCredential:failure", authTask.getException());
                                 Snackbar.make(binding.root, "Authentication Failed.", Snackbar.LENGTH_SHORT).show();
                             }
                         });

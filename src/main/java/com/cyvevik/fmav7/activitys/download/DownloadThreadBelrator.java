@@ -43,7 +43,7 @@ public class DownloadThreadBelrator extends Thread {
 
     // 상태코드
     final static public int STATECODE_READY = 0;
-    final static public int STATECODE_CONNECTIONG = 1;
+    final static public int STATECODE_CONNECTING = 1;
     final static public int STATECODE_SENDING = 2;
     final static public int STATECODE_COMPLETE = 3;
     final static public int STATECODE_ABORT = 4;
@@ -163,7 +163,7 @@ public class DownloadThreadBelrator extends Thread {
                 // message and end the thread.
                 switch (jObj.getInt("state")) {
                     case DownloadThreadBelrator.STATECODE_READY:
-                    case DownloadThreadBelrator.STATECODE_CONNECTIONG:
+                    case DownloadThreadBelrator.STATECODE_CONNECTING:
                     case DownloadThreadBelrator.STATECODE_SENDING:
                         sendInformationJsonMessage(jObj);
                         break;

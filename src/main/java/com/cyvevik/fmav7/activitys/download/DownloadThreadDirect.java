@@ -49,23 +49,23 @@ public class DownloadThreadDirect extends Thread {
     HttpURLConnection connection = null;
 
     try {
-      String capAllowedFileList;
+      String filePath;
       // downChk 3 stops the run before any file or network work, so no handler message is sent.
       if(item.downChk == 3) {
         Utility.sendShowMessageBroadcast(context, "다운로드 파일이 있습니다. (Code 3)");
         return;
       }
       File downfile = item.getFile();
-      String appTemp = downfile.getParent();
+      String parentPath = downfile.getParent();
       // Make sure the directory exists
-      (new File(appTemp)).mkdirs();
+      (new File(parentPath)).mkdirs();
 
       // Start the download
       if (!downfile.exists()) {
         downfile.createNewFile();
       }
-      capAllowedFileList = downfile.getAbsolutePath();
-      RandomAccessFile output = new RandomAccessFile(capAllowedFileList, "rw");
+      filePath = downfile.getAbsolutePath();
+      RandomAccessFile output = new RandomAccessFile(filePath, "rw");
       // The existing file length is the resume offset. For example, with 4096 bytes on disk the
       // request asks for "bytes=4096-" and writes continue at offset 4096.
       long downloaded_bytes = output.length();

@@ -50,7 +50,7 @@ public class Utility {
     public final static String ACTION_SHOW_MESSAGE = "com.cyvevik.fmav7.activitys.utility.SHOW_MESSAGE";
 
     // 스낵바가 현재 표시 중인지 여부
-    public static boolean isSnackbarShwon = false;
+    public static boolean isSnackbarShown = false;
 
     /**
      * Returns true when the array is empty. Any one missing permission makes the result false.
@@ -122,7 +122,7 @@ public class Utility {
         snackbar.show();
         // Set true as soon as show() is called. It is cleared when the fade-out starts, not when
         // the snackbar is dismissed.
-        isSnackbarShwon = true;
+        isSnackbarShown = true;
 
         // 스낵바에 애니메이션 설정
         final ObjectAnimator animatorSnackbarIn = ObjectAnimator.ofFloat(snackbar.getView(), "alpha", 0.95f);
@@ -139,7 +139,7 @@ public class Utility {
         animatorSnackbarOut.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(@NonNull Animator animation) {
-                isSnackbarShwon = false;
+                isSnackbarShown = false;
             }
 
             @Override
@@ -323,7 +323,7 @@ public class Utility {
      * 파일 용량에 따라 알맞는 사이즈 값 형식을 출력해준다.
      */
     public static String formatMemorySize(long size) {
-        String value;
+        String unit;
         double result;
 
         // Units stop at GB, so larger sizes stay in GB. Sizes below 1024, including all negative
@@ -334,23 +334,23 @@ public class Utility {
                 result = result / 1024;
                 if (result >= 1024) {
                     result = result / 1024;
-                    value = "GB";
+                    unit = "GB";
                 } else {
-                    value = "MB";
+                    unit = "MB";
                 }
             } else {
-                value = "KB";
+                unit = "KB";
             }
         } else {
             result = size;
-            value = "B";
+            unit = "B";
         }
 
         double result2 = result * 10;
         double result3 = Math.round(result2);
 
         // Rounds to one decimal with no space: 1536 gives "1.5KB" and 512 gives "512.0B".
-        return (result3 / 10.0) + value;
+        return (result3 / 10.0) + unit;
     }
 
     /**

@@ -90,10 +90,10 @@ public final class OpenScriptJavascriptInterface {
             }
 
             File file;
-            String originFragment = item.fileName;
+            String fileName = item.fileName;
             String fileExt;
 
-            fileExt = FilenameUtils.getExtension(originFragment); // 예: mp3
+            fileExt = FilenameUtils.getExtension(fileName); // 예: mp3
 
             boolean isVideoFile;
 
@@ -104,12 +104,12 @@ public final class OpenScriptJavascriptInterface {
 
             if (isVideoFile) { // 동영상 파일인 경우 기본 재생 플레이어로 재생
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                File data = new File(MainActivity.sdPath, originFragment);
+                File videoFile = new File(MainActivity.sdPath, fileName);
 
                 // From N a file:// URI may not leave the app, so the player gets the provider's.
-                Uri videoURI = FileProvider.getUriForFile(activity.getApplicationContext(), "com.cyvevik.fmav7.provider", data);
+                Uri videoURI = FileProvider.getUriForFile(activity.getApplicationContext(), "com.cyvevik.fmav7.provider", videoFile);
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
-                    videoURI = Uri.fromFile(data);
+                    videoURI = Uri.fromFile(videoFile);
                 }
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, videoURI);
 
@@ -137,7 +137,7 @@ public final class OpenScriptJavascriptInterface {
                     }
                 }
             } else {
-                file = new File(MainActivity.sdPath, originFragment);
+                file = new File(MainActivity.sdPath, fileName);
                 Intent intent = new Intent();
 
                 Uri contentUri = FileProvider.getUriForFile(activity.getApplicationContext(), "com.cyvevik.fmav7.provider", file);

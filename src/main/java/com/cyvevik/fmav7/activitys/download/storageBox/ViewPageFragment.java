@@ -124,14 +124,14 @@ public class ViewPageFragment extends Fragment {
     private List<FileInfoItem> getAllDataWithFileSystem(MySQLiteOpenHelper mHelper) {
         List<FileInfoItem> allData = mHelper.getAllData(sqlALL);
         try {
-            File Files = new File(MainActivity.sdPath);
-            if (!Files.exists()) throw new IllegalStateException(MainActivity.sdPath + " not exists");
-            if (!Files.isDirectory()) throw new IllegalStateException(MainActivity.sdPath + " is not directory");
+            File directory = new File(MainActivity.sdPath);
+            if (!directory.exists()) throw new IllegalStateException(MainActivity.sdPath + " not exists");
+            if (!directory.isDirectory()) throw new IllegalStateException(MainActivity.sdPath + " is not directory");
 
             // The filter sees names only, so directories pass here and are skipped in the loop
             // below. Names ending in any subtitle extension are left out. The resource array is
             // read again for every entry.
-            String[] files = Files.list((filelds, name) -> {
+            String[] files = directory.list((dir, name) -> {
                 String[] subtitleExt = requireContext().getResources().getStringArray(R.array.SubtitleFileExtension);
                 for (String ext : subtitleExt) {
                     if (name.endsWith(ext)) return false;
@@ -147,13 +147,13 @@ public class ViewPageFragment extends Fragment {
                 if (!newFile.exists() || newFile.isDirectory()) continue;
                 FileInfoItem fileInfoItem = new FileInfoItem(-1, 3, -1, "", fileName, fileName, MainActivity.sdPath,
                         newFile.length(), "", Utility.getUnixTimeStamp(), "", false);
-                File _file = fileInfoItem.getFile();
+                File itemFile = fileInfoItem.getFile();
                 boolean isExists = false;
                 for (FileInfoItem resultRow : allData) {
-                    File __file = resultRow.getFile();
+                    File rowFile = resultRow.getFile();
                     // Two entries are the same file when their absolute paths are equal. This
                     // check runs once per file against every row, so the cost is files × rows.
-                    if (__file.getAbsolutePath().equals(_file.getAbsolutePath())) {
+                    if (rowFile.getAbsolutePath().equals(itemFile.getAbsolutePath())) {
                         isExists = true;
                         break;
                     }
@@ -367,9 +367,9 @@ public class ViewPageFragment extends Fragment {
         private void removeFile(FileInfoItem resultRow, Context baseContext) {
             final File file = resultRow.getFile();
             deleteFile(file);
-            File _subtitle = resultRow.getSubtitleFile(baseContext);
-            if (_subtitle != null) {
-                deleteFile(_subtitle);
+            File subtitle = resultRow.getSubtitleFile(baseContext);
+            if (subtitle != null) {
+                deleteFile(subtitle);
             }
         }
 
