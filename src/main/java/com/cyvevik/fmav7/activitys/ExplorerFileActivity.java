@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.preference.PreferenceManager;
@@ -65,7 +64,7 @@ public class ExplorerFileActivity extends AppCompatActivity {
 
         final LayoutInflater layoutInflater = getLayoutInflater();
         binding.imageButtonNewFolder.setOnClickListener(v -> {
-            ConstraintLayout view = (ConstraintLayout)layoutInflater.inflate(R.layout.dialog_explorer_new_folder, null, false);
+            View view = layoutInflater.inflate(R.layout.dialog_explorer_new_folder, null, false);
             EditText editText = view.findViewById(R.id.edittext);
             new AlertDialog.Builder(this)
                     .setView(view)

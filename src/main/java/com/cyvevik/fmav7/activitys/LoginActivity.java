@@ -692,12 +692,6 @@ public class LoginActivity extends AppCompatActivity {
             return false;
         }
 
-        if (korean_pattern.matcher(id).find()) {
-            Utility.sendShowMessageBroadcast(this, "이메일 아이디에 한글은 허용되지 않습니다.");
-            binding.editTextJoinId.requestFocus();
-            return false;
-        }
-
         // '@' is in this class, so the id must be only the part before the host. The host is sent
         // as its own extra.
         if (special_pattern.matcher(id).find()) {

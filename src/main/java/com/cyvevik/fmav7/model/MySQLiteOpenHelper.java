@@ -120,7 +120,7 @@ public final class MySQLiteOpenHelper extends SQLiteOpenHelper {
 		final Cursor c = sqLiteDatabase.rawQuery(query, null);
 		
 		// True when the query returns at least one row.
-		boolean result = (c.getCount() != 0)  ? true : false;
+		boolean result = c.getCount() != 0;
 		
 		c.close();
 		sqLiteDatabase.close();

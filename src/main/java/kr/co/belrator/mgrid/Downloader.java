@@ -7,7 +7,7 @@ public class Downloader {
     /**
      * Keyed by name; entries are only added, never removed.
      */
-    public static Map downloaders;
+    public static Map<String, Downloader> downloaders;
     public boolean isAvailable = false;
 
     // The process exits if the native library cannot be loaded.
@@ -16,14 +16,11 @@ public class Downloader {
             this.isAvailable = true;
             System.loadLibrary("mgrid");
         } catch (UnsatisfiedLinkError e) {
-            e.toString();
             e.printStackTrace();
             System.exit(1);
         } catch (SecurityException e) {
-            e.toString();
             System.exit(1);
         } catch (Exception e) {
-            e.getMessage();
             System.exit(1);
         }
     }
@@ -36,7 +33,7 @@ public class Downloader {
         Downloader downloaderInstance;
         synchronized (Downloader.class) {
             if (downloaders == null) {
-                downloaders = new HashMap();
+                downloaders = new HashMap<>();
             }
             if (!downloaders.containsKey(newName)) {
                 downloaderInstance = new Downloader();
@@ -46,7 +43,7 @@ public class Downloader {
                     downloaders.put(newName, downloaderInstance);
                 }
             } else {
-                downloaderInstance = (Downloader) downloaders.get(newName);
+                downloaderInstance = downloaders.get(newName);
             }
         }
         return downloaderInstance;

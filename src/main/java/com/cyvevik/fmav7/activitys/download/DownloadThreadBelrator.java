@@ -121,13 +121,13 @@ public class DownloadThreadBelrator extends Thread {
                 case -7:
                     sendNoPermissionErrorMessage();
                     return;
-                case DownloadThreadBelrator.STARTCODE_ERR_WRITE:
+                case STARTCODE_ERR_WRITE:
                     sendWriteErrorMessage();
                     return;
-                case DownloadThreadBelrator.STARTCODE_ERR_SPACELACK:
+                case STARTCODE_ERR_SPACELACK:
                     sendNoFreeSpaceErrorMessage();
                     return;
-                case DownloadThreadBelrator.STARTCODE_ERR_ALREADY_FILE_EXIST:
+                case STARTCODE_ERR_ALREADY_FILE_EXIST:
                     sendAlreadyDownloadedMessage();
                     return;
                 default:
@@ -162,28 +162,28 @@ public class DownloadThreadBelrator extends Thread {
                 // States 0 to 2 forward the raw status JSON as what 8. States 3 to 6 each send one
                 // message and end the thread.
                 switch (jObj.getInt("state")) {
-                    case DownloadThreadBelrator.STATECODE_READY:
-                    case DownloadThreadBelrator.STATECODE_CONNECTING:
-                    case DownloadThreadBelrator.STATECODE_SENDING:
+                    case STATECODE_READY:
+                    case STATECODE_CONNECTING:
+                    case STATECODE_SENDING:
                         sendInformationJsonMessage(jObj);
                         break;
-                    case DownloadThreadBelrator.STATECODE_COMPLETE:
+                    case STATECODE_COMPLETE:
                         sendFinishMessage();
 
                         releaseResources();
                         return;
-                    case DownloadThreadBelrator.STATECODE_ABORT:
+                    case STATECODE_ABORT:
                         sendForceStopMessage();
 
                         releaseResources();
                         return;
-                    case DownloadThreadBelrator.STATECODE_ERROR:
+                    case STATECODE_ERROR:
                         //중지된 상태
                         sendStopUnexpectedMessage();
 
                         releaseResources();
                         return;
-                    case DownloadThreadBelrator.STATECODE_ERROR_NETWORK:
+                    case STATECODE_ERROR_NETWORK:
                         //네트워크 에러
                         sendNetworkErrorMessage();
 

@@ -49,7 +49,6 @@ public class DownloadThreadDirect extends Thread {
     HttpURLConnection connection = null;
 
     try {
-      String filePath;
       // downChk 3 stops the run before any file or network work, so no handler message is sent.
       if(item.downChk == 3) {
         Utility.sendShowMessageBroadcast(context, "다운로드 파일이 있습니다. (Code 3)");
@@ -64,7 +63,7 @@ public class DownloadThreadDirect extends Thread {
       if (!downfile.exists()) {
         downfile.createNewFile();
       }
-      filePath = downfile.getAbsolutePath();
+      String filePath = downfile.getAbsolutePath();
       RandomAccessFile output = new RandomAccessFile(filePath, "rw");
       // The existing file length is the resume offset. For example, with 4096 bytes on disk the
       // request asks for "bytes=4096-" and writes continue at offset 4096.

@@ -346,11 +346,8 @@ public class Utility {
             unit = "B";
         }
 
-        double result2 = result * 10;
-        double result3 = Math.round(result2);
-
         // Rounds to one decimal with no space: 1536 gives "1.5KB" and 512 gives "512.0B".
-        return (result3 / 10.0) + unit;
+        return (Math.round(result * 10) / 10.0) + unit;
     }
 
     /**
@@ -400,7 +397,6 @@ public class Utility {
             int width = bounds.width();
             String tooLongString = textView.getText().toString();
             String clippedText;
-            textPaint.setTextSize(textView.getTextSize());
             // The room left for text once the width of "..." is set aside.
             int availableTextWidth = textView.getWidth() - width;
 

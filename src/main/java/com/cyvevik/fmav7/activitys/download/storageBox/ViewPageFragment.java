@@ -377,8 +377,7 @@ public class ViewPageFragment extends Fragment {
          * When the first delete fails, a background thread tries twice more, one second apart. The
          * result of the last try is not checked or reported.
          */
-        private void deleteFile(File fd) {
-            final File file = fd;
+        private void deleteFile(File file) {
             if (file.exists() && !file.delete())
                 new Thread(() -> {
                     try {
@@ -420,8 +419,8 @@ public class ViewPageFragment extends Fragment {
                 this.buttonDelete = itemView.findViewById(R.id.button_delete);
                 this.buttonPlay = itemView.findViewById(R.id.button_play);
                 this.buttonOpen = itemView.findViewById(R.id.button_open);
-                this.textViewSize = (TextView) itemView.findViewById(R.id.textView_size);
-                this.textViewName = (TextView) itemView.findViewById(R.id.textView_name);
+                this.textViewSize = itemView.findViewById(R.id.textView_size);
+                this.textViewName = itemView.findViewById(R.id.textView_name);
             }
         }
     }
