@@ -265,17 +265,12 @@ public class ViewPageFragment extends Fragment {
 
             holder.buttonPlay.setOnClickListener(view -> {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                Uri fileUri = FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                } else {
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                }
-
                 // From API 24 a file URI handed to another app throws FileUriExposedException, so
-                // the data is the provider URI there.
-                intent.setDataAndType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? fileUri : Uri.fromFile(file), MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
+                // the file goes out through the provider there.
+                Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file) : Uri.fromFile(file);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+
+                intent.setDataAndType(fileUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getName())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 try {
@@ -300,12 +295,7 @@ public class ViewPageFragment extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 // As in play, the data is the provider URI from API 24.
                 Uri fileUri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(context, "com.cyvevik.fmav7.provider", file) : Uri.fromFile(file);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
-                } else {
-                    intent.setAction(Intent.ACTION_VIEW);
-                    intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
-                }
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
                 intent.setDataAndType(fileUri, MimeTypeMap.getSingleton().getMimeTypeFromExtension(FilenameUtils.getExtension(file.getAbsolutePath())));
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
