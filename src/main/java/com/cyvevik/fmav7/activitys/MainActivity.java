@@ -20,7 +20,6 @@ import androidx.preference.PreferenceManager;
 
 import com.android.volley.Request;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cyvevik.fmav7.activitys.utility.Utility;
 import com.cyvevik.fmav7.activitys.webinterfaces.NativeCallJavascriptInterface;
 import com.cyvevik.fmav7.activitys.webinterfaces.OpenScriptJavascriptInterface;
@@ -155,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         for (String key : extras.keySet()) {
             params.put(key, String.valueOf(extras.get(key)));
         }
-        Volley.newRequestQueue(this).add(new StringRequest(Request.Method.POST, url,
+        Utility.getRequestQueue(this).add(new StringRequest(Request.Method.POST, url,
                 response -> {
                     try {
                         JSONObject json = new JSONObject(response);

@@ -36,9 +36,7 @@ import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.adapter.FragmentViewHolder;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.cyvevik.fmav7.R;
 import com.cyvevik.fmav7.activitys.ExplorerFileActivity;
@@ -115,8 +113,6 @@ public class DownloadDataListActivity extends AppCompatActivity {
     private StorageBoxRecyclerViewPagerAdapter storageBoxRecyclerViewPagerAdapter = null;
 
     private MySQLiteOpenHelper dbHelper;
-    // One queue, made once, for the post lookups of every instance of this screen.
-    private static RequestQueue requestQueue;
     private ActivityDownloadListViewBinding binding;
     private String type;
 
@@ -380,8 +376,7 @@ public class DownloadDataListActivity extends AppCompatActivity {
             final String url = MainActivity.siteUrl + "/proInclude/android/findBbsDown.php"
                     + "?userId=" + MainActivity.userId
                     + "&idx=" + bbsIdx;
-            if (requestQueue == null) requestQueue = Volley.newRequestQueue(getApplicationContext());
-            requestQueue.add(new StringRequest(Request.Method.GET,
+            Utility.getRequestQueue(this).add(new StringRequest(Request.Method.GET,
                     url,
                     response -> {
                         try {

@@ -24,6 +24,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.google.android.material.snackbar.Snackbar;
 import com.cyvevik.fmav7.R;
 
@@ -35,7 +37,7 @@ import java.util.Locale;
 
 /**
  * Static helpers shared by the activities: permissions, size formatting, snackbar and message-box
- * display, Base64, one-line text clipping and recursive delete.
+ * display, Base64, one-line text clipping, recursive delete and the server request queue.
  */
 public class Utility {
     /**
@@ -51,6 +53,18 @@ public class Utility {
 
     // 스낵바가 현재 표시 중인지 여부
     public static boolean isSnackbarShown = false;
+
+    // One queue, made once, for every request the app sends to the site's server.
+    private static RequestQueue requestQueue;
+
+    /**
+     * The app's one Volley queue, on the application context, so its threads outlive no screen
+     * and a request still lands after the screen that sent it closes.
+     */
+    public static RequestQueue getRequestQueue(@NonNull Context context) {
+        if (requestQueue == null) requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        return requestQueue;
+    }
 
     /**
      * Returns true when the array is empty. Any one missing permission makes the result false.
