@@ -93,8 +93,8 @@ public class DownloadThreadDirect extends Thread {
       } else {
         contentLength = connection.getContentLength();
       }
-      // A 200 answer ignores the range and sends the whole file. As long as the bytes on disk, the
-      // file is complete; otherwise the file is written again from its start.
+      // A 200 answer ignores the range and sends the whole file. If that is as long as the bytes
+      // on disk, the file is complete; otherwise the file is written again from its start.
       boolean wholeFile = connection.getResponseCode() == HttpURLConnection.HTTP_OK;
       if (wholeFile && contentLength != downloaded_bytes) {
         output.setLength(0);
